@@ -313,7 +313,7 @@ public class OptionPanel extends JPanel implements ActionListener {
 			
 			buttons[j] = new JButton(categories[j]);
 			buttons[j].setFont(new Font("Arial",Font.PLAIN,40));
-			buttons[j].setBounds(((width/(size+1))*(j+1)-buttonsize/2),height/2-buttonsize/2,buttonsize,buttonsize);
+			buttons[j].setBounds(((width/(size+1))*(j+1)-buttonsize/2),height/2-buttonsize,buttonsize,buttonsize);
 			buttons[j].addActionListener(this);
 			buttons[j].setBackground(Color.orange);
 			add(buttons[j]);
