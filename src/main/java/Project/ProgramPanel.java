@@ -126,11 +126,14 @@ public class ProgramPanel extends JPanel implements ActionListener {
 		
 		System.out.println(listOfFiles);
     	    	
-    	// The first entry is shown at start only when the folder has entries; otherwise img stays
-    	// null.
+    	// The first entry other than "Songs" is shown at start only when the folder has entries;
+    	// otherwise img stays null.
     	if (folder.list().length > 0) {
     		fileLength = listOfFiles.length;
-        	img = new ImageIcon("src/main/resources/" + name + "/" + category + "/" + listOfFiles[0].getName()).getImage();	
+    		if (listOfFiles[0].getName().equals("Songs") && fileLength > 1) {
+    			picture = 1;
+    		}
+        	img = new ImageIcon("src/main/resources/" + name + "/" + category + "/" + listOfFiles[picture].getName()).getImage();	
     	}
     	
     	for (final File file : listOfFiles) {
