@@ -48,6 +48,8 @@ public class NamesPanel extends JPanel implements ActionListener {
 	
 	public NamesPanel(Programma mainWindow) {
 		String line = null;
+		// Capacity is fixed at 100 entries; size counts the lines actually read.
+		names = new String[100];
 		try {
 			// A missing file is created empty, so a first run reads zero names and shows no name
 			// buttons.
@@ -59,9 +61,6 @@ public class NamesPanel extends JPanel implements ActionListener {
 			}
 	        FileReader fileReader = new FileReader(fileName);
 	        BufferedReader bufferedReader = new BufferedReader(fileReader);
-			
-			// Capacity is fixed at 100 entries; size counts the lines actually read.
-			names = new String[100];
 
 			size = 0;
 			int i = 0;
@@ -189,6 +188,8 @@ public class NamesPanel extends JPanel implements ActionListener {
 						skip = j;
 						size--;
 						removing = true;
+						// only the first match is removed, as the rewrite below skips one entry
+						break;
 					}
 					
 				}

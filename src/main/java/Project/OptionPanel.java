@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -29,7 +30,7 @@ public class OptionPanel extends JPanel implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 	private Programma mainVenster;	
-	Image img;
+	Image img = new ImageIcon(Programma.class.getResource("/background.PNG")).getImage();
 	JPanel nameP;
 	static String fileName = "Categories.txt"; 
 	String[] categories;
@@ -66,6 +67,7 @@ public class OptionPanel extends JPanel implements ActionListener {
 		connection = new MyRunnable();
 		wifi = new Thread(connection);
 		wifi.start();
+		categories = new String[100];
 		try {
 			// A missing file is created empty, so no category buttons appear until one is added.
 			boolean exists = new File(fileName).exists();
@@ -76,8 +78,6 @@ public class OptionPanel extends JPanel implements ActionListener {
 			}
 	        FileReader fileReader = new FileReader(fileName);
 	        BufferedReader bufferedReader = new BufferedReader(fileReader);
-			
-			categories = new String[100];
 
 			size = 0;
 			int i = 0;
@@ -206,6 +206,8 @@ public class OptionPanel extends JPanel implements ActionListener {
 							skip = j;
 							size--;
 							removing = true;
+							// only the first match is removed, as the rewrite below skips one entry
+							break;
 						}
 						else
 						{

@@ -197,7 +197,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent ae) {
 		if(ae.getSource()==left) {
-			if (!confirmed) {
+			if (!confirmed && listOfFiles.length > 0) {
 				// Wraps below 0 to the last entry, then steps over "Songs" once; the second wrap
 				// covers "Songs" at index 0. With 3 entries and Songs at 2, starting from 0: -1,
 				// then 2, then 1.
@@ -217,7 +217,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 				System.out.println(Integer.toString(picture));
 			}
 		} else if(ae.getSource()==right) {
-			if (!confirmed) {
+			if (!confirmed && listOfFiles.length > 0) {
 				// The same wrap in the other direction. With 3 entries and Songs at 2, starting
 				// from 1: 2, then 3, then 0.
 				picture++;
@@ -328,7 +328,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 				if (commandNumber < commands.size() && commands.get(commandNumber) != null) {
 					String buttonRead = commands.get(commandNumber);
 					if (buttonRead.equals("r")) {
-						if (!confirmed) {
+						if (!confirmed && listOfFiles.length > 0) {
 							picture++;
 							if (picture > listOfFiles.length-1) {
 								picture = 0;
@@ -345,7 +345,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 							System.out.println(Integer.toString(picture));
 						}
 					} else if (buttonRead.equals("l")){
-						if (!confirmed) {
+						if (!confirmed && listOfFiles.length > 0) {
 							picture--;
 							if (picture < 0) {
 								picture =listOfFiles.length-1;
@@ -366,7 +366,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 							confirmPicture = new ImageIcon(Programma.class.getResource("/confirm.png")).getImage();
 							confirmed = true;
 							//select song
-							if (category.equals("Music")) {
+							if (category.equals("Music") && listOfFiles.length > 0) {
 								System.out.println("Music should play");
 								String dir = System.getProperty("user.dir");
 								// Uses the same base-name rule as when adding: Songs/<image name
@@ -383,7 +383,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 						} else if (confirmed) {
 							confirmPicture = new ImageIcon("").getImage();
 							confirmed = false;
-							if (category.equals("Music")) {
+							if (category.equals("Music") && song != null) {
 								System.out.println("Music should stop playing");
 								song.stopMusic();
 							}
@@ -424,6 +424,10 @@ public class ProgramPanel extends JPanel implements ActionListener {
 		
 						int index = list.locationToIndex(event.getPoint());
 						CheckListItem item = (CheckListItem) list.getModel().getElementAt(index);
+						// the Songs row holds no item
+						if (item == null) {
+							return;
+						}
 						
 						// Toggle selected state
 						
@@ -450,11 +454,18 @@ public class ProgramPanel extends JPanel implements ActionListener {
 							try {
 							    Files.delete(target);
 							    if (category.equals("Music")) {
-							    	Files.delete( FileSystems.getDefault().getPath(dir + '/' + "src/main/resources/" + name + "/" + category + "/Songs/" + picture2delete.replaceFirst("[.][^.]+$", "") + ".mp3"));
+							    	Files.deleteIfExists( FileSystems.getDefault().getPath(dir + '/' + "src/main/resources/" + name + "/" + category + "/Songs/" + picture2delete.replaceFirst("[.][^.]+$", "") + ".mp3"));
 							    }
 							    
 							    listOfFiles = folder.listFiles();	
 							    fileLength = listOfFiles.length;
+							    // The shown index wraps to the first picture when the list got shorter than it.
+							    if (picture > fileLength-1) {
+							    	picture = 0;
+							    	if (fileLength > 1 && listOfFiles[0].getName().equals("Songs")) {
+							    		picture = 1;
+							    	}
+							    }
 							    
 							    System.out.println("File is removed");
 							    
@@ -480,7 +491,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 					confirmPicture = new ImageIcon(Programma.class.getResource("/confirm.png")).getImage();
 					confirmed = true;
 					//select song
-					if (category.equals("Music")) {
+					if (category.equals("Music") && listOfFiles.length > 0) {
 						System.out.println("Music should play");
 						String dir = System.getProperty("user.dir");
 						String imagename = listOfFiles[picture].getName().replaceFirst("[.][^.]+$", "");
@@ -492,7 +503,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 				} else if (confirmed) {
 					confirmPicture = new ImageIcon("").getImage();
 					confirmed = false;
-					if (category.equals("Music")) {
+					if (category.equals("Music") && song != null) {
 						System.out.println("Music should stop playing");
 						song.stopMusic();
 					}

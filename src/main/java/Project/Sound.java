@@ -15,7 +15,7 @@ public class Sound implements Runnable
 
     public Sound(String filename)
     {
-        // A failure here is only printed, which leaves playMP3 null.
+        // A failure here is only printed, which leaves playMP3 null; run and stopMusic then do nothing.
         try
         {
             file = new FileInputStream(filename);
@@ -30,7 +30,9 @@ public class Sound implements Runnable
     
 
     public void stopMusic() {
-        playMP3.close();
+        if (playMP3 != null) {
+            playMP3.close();
+        }
     }
     
     @Override
@@ -38,7 +40,10 @@ public class Sound implements Runnable
     {
         try
         {
-            playMP3.play();
+            if (playMP3 != null)
+            {
+                playMP3.play();
+            }
         }
         catch (JavaLayerException e)
         {

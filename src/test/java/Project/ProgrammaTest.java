@@ -78,6 +78,11 @@ public class ProgrammaTest {
 		assertEquals(Arrays.asList("Bob"), Files.readAllLines(Paths.get("Names.txt")));
 		assertNull(find(names, "Ann"));
 		assertNotNull(find(names, "Bob"));
+		enter(names.name, "Bob", names.addName);
+		enter(names.name, "Cid", names.addName);
+		enter(names.remname, "Bob", names.removeName);
+		assertEquals(Arrays.asList("Bob", "Cid"), Files.readAllLines(Paths.get("Names.txt")));
+		assertNotNull(find(names, "Cid"));
 	}
 
 	@Test
@@ -107,6 +112,12 @@ public class ProgrammaTest {
 		enter(options.remcategory, "Toys", options.removeCategory);
 		assertEquals(Arrays.asList("Music"), Files.readAllLines(Paths.get("Categories.txt")));
 		assertNull(find(options, "Toys"));
+		enter(options.category, "Toys", options.addCategory);
+		enter(options.category, "Toys", options.addCategory);
+		enter(options.category, "Pets", options.addCategory);
+		enter(options.remcategory, "Toys", options.removeCategory);
+		assertEquals(Arrays.asList("Music", "Toys", "Pets"), Files.readAllLines(Paths.get("Categories.txt")));
+		assertNotNull(find(options, "Pets"));
 	}
 
 	@Test
@@ -142,6 +153,10 @@ public class ProgrammaTest {
 
 	@Test
 	public void leftAndRightWrap() throws Exception {
+		ProgramPanel empty = openPictures("Toys");
+		find(empty, "Left").doClick();
+		find(empty, "Right").doClick();
+		assertNull("an empty folder shows nothing", empty.img);
 		picture("Toys/1.png", 1);
 		picture("Toys/2.png", 2);
 		picture("Toys/3.png", 3);
@@ -191,22 +206,35 @@ public class ProgrammaTest {
 
 	@Test
 	public void deleteFileRemovesPictureAndSong() throws Exception {
-		picture("Music/1.png", 1);
-		song("Music/Songs/1.mp3");
+		File[] listed = new File[0];
+		for (int i = 1; listed.length < 3 || listed[listed.length - 1].getName().equals("Songs"); i++) {
+			picture("Music/" + i + ".png", i);
+			song("Music/Songs/" + i + ".mp3");
+			listed = new File("src/main/resources/Ann/Music").listFiles();
+		}
 		ProgramPanel panel = openPictures("Music");
+		find(panel, "Left").doClick();
+		String last = listed[listed.length - 1].getName();
+		assertEquals("Left from the start shows the last entry", width(listed[listed.length - 1]), panel.img.getWidth(null));
 		find(panel, "Delete File").doClick();
 		JList<?> list = (JList<?>) showing(c -> c instanceof JList);
-		int index = list.getModel().getElementAt(0) == null ? 1 : 0;
-		assertEquals("1.png", list.getModel().getElementAt(index).toString());
+		int index = listed.length - 1;
+		assertEquals(last, list.getModel().getElementAt(index).toString());
 		Rectangle cell = list.getCellBounds(index, index);
 		SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 1, false)));
-		assertFalse(new File("src/main/resources/Ann/Music/1.png").exists());
-		assertFalse(new File("src/main/resources/Ann/Music/Songs/1.mp3").exists());
+		assertFalse(new File("src/main/resources/Ann/Music/" + last).exists());
+		assertFalse(new File("src/main/resources/Ann/Music/Songs/" + last.replace(".png", ".mp3")).exists());
 		assertFalse(list.isShowing());
+		find(panel, "Confirm").doClick();
+		assertTrue("a song of a remaining picture plays", panel.song.playMP3 != null);
 	}
 
 	@Test
 	public void confirmPlaysTheSongAndSecondConfirmClears() throws Exception {
+		ProgramPanel empty = openPictures("Music");
+		find(empty, "Confirm").doClick();
+		find(empty, "Confirm").doClick();
+		assertFalse(empty.confirmed);
 		picture("Music/1.png", 1);
 		song("Music/Songs/1.mp3");
 		ProgramPanel panel = openPictures("Music");
@@ -220,6 +248,10 @@ public class ProgrammaTest {
 		find(panel, "Confirm").doClick();
 		assertFalse(panel.confirmed);
 		assertTrue(panel.confirmPicture.getWidth(null) < 0);
+		Files.delete(Paths.get("src/main/resources/Ann/Music/Songs/1.mp3"));
+		find(panel, "Confirm").doClick();
+		find(panel, "Confirm").doClick();
+		assertFalse("a picture without a song is marked and cleared", panel.confirmed);
 	}
 
 	@Test
@@ -239,6 +271,16 @@ public class ProgrammaTest {
 				assertEquals(4, panel.commandNumber);
 				assertTrue(panel.confirmed);
 				assertEquals(width(panel.listOfFiles[1]), panel.img.getWidth(null));
+			}
+			ProgramPanel empty = openPictures("Music");
+			try (Socket socket = remote.accept(); PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+				out.print("r\nl\nm\nm\n");
+				out.flush();
+				for (int i = 0; i < 50 && empty.commandNumber < 4; i++) {
+					Thread.sleep(100);
+				}
+				assertEquals("an empty folder takes every line", 4, empty.commandNumber);
+				assertFalse(empty.confirmed);
 			}
 		}
 	}
