@@ -372,7 +372,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 								// Uses the same base-name rule as when adding: Songs/<image name
 								// without extension>.mp3.
 								String imagename = listOfFiles[picture].getName().replaceFirst("[.][^.]+$", "");
-								String fileName = new String(dir + "/src/main/resources/" + name + '/' + category + "/Songs/" + imagename +".mp3");
+								String fileName = dir + "/src/main/resources/" + name + '/' + category + "/Songs/" + imagename +".mp3";
 								song = new Sound(fileName);
 								// Playback gets its own thread because Player.play blocks until
 								// the song ends. The second confirm calls stopMusic from this
@@ -495,7 +495,7 @@ public class ProgramPanel extends JPanel implements ActionListener {
 						System.out.println("Music should play");
 						String dir = System.getProperty("user.dir");
 						String imagename = listOfFiles[picture].getName().replaceFirst("[.][^.]+$", "");
-						String fileName = new String(dir + "/src/main/resources/" + name + '/' + category + "/Songs/" + imagename +".mp3");
+						String fileName = dir + "/src/main/resources/" + name + '/' + category + "/Songs/" + imagename +".mp3";
 						song = new Sound(fileName);
 						Thread playing = new Thread(song);
 						playing.start();
